@@ -201,7 +201,7 @@ class MainActivity : FlutterActivity() {
     }
 
     private fun getCid(result: MethodChannel.Result) {
-        result.success(PushMmkvUtil.getInstance().getPushCid())
+        result.success(PushMmkvUtil.instance.getPushCid())
     }
 
     private fun getAliPay(orderInfo: String, result: MethodChannel.Result) {
@@ -318,7 +318,7 @@ class MainActivity : FlutterActivity() {
         val req = WXLaunchMiniProgram.Req()
         req.userName = map["applet_origin_id"]
         req.path = map["applet_pay_path"]
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         iwxapi.sendReq(req)
     }
 
@@ -384,7 +384,7 @@ class MainActivity : FlutterActivity() {
         PushManager.getInstance().initialize(context)
         PushManager.getInstance().setDebugLogger(this) {
         }
-        EchatHelper.getInstance().initEChatSDK(application)
+        EchatHelper.instance.initEChatSDK(application)
     }
 
     private fun checkPushSwitch(result: MethodChannel.Result) {
@@ -398,7 +398,7 @@ class MainActivity : FlutterActivity() {
 
     private fun gotoEchat(map: Map<String, String>, result: MethodChannel.Result) {
         EChatSDK.getInstance().startCommunication(context)
-        EChatSDK.getInstance().setPushInfo(PushMmkvUtil.getInstance().getPushCid())
+        EChatSDK.getInstance().setPushInfo(PushMmkvUtil.instance.getPushCid())
         val map1 = (map["userInfo"] as HashMap<String, Any>)
         val config = EChatUtils.create2MetaData(
             map1,

@@ -16,7 +16,7 @@ class OaidMmkvUtil : MmkvBaseUtil("oaid") {
         return instance.getValue(Oaid, "")
     }
 
-    fun setOaid(oaid: String) {
+    fun setOaid(oaid: String?) {
         instance.setValue(Oaid, oaid)
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -16,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.syrorio.magicbox.MainActivity;
 import com.syrorio.magicbox.util.ActivityCollector;
 import com.syrorio.magicbox.util.LunchEvent;
+import com.syrorio.magicbox.util.WxMiniEvent;
 
 /**
  * WeChat calls back into this activity. It finishes after every request and after most responses.
@@ -69,7 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 1: SendAuth response
                     SendAuth.Resp response = (SendAuth.Resp) resp;
                 } else if (19 == type) {
-                    // nothing to do for this response type
+                    // 19: mini program launch response; its extMsg goes to MainActivity
+                    WxMiniEvent.post(((WXLaunchMiniProgram.Resp) resp).extMsg);
 				} else {
 					Log.i("WXEntryActivity", "ERR_OK" + resp.toString());
 				}

@@ -41,7 +41,6 @@ public class Main {
         System.out.println ("bin 5位 MUST_SHOW_TYPE: " + (32 == (type & 32)));
         System.out.println ("bin 6位 DEDUPLICATE_TYPE: " + (64 == (type & 64)));
         System.out.println (Long.valueOf(0x5A48));
-        throw null;
     }
 
 }

@@ -1,0 +1,104 @@
+package org.beldeza.native_flutter_downloader
+
+import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+
+/**
+ * Downloads a URL with the system DownloadManager and tells the Dart side its progress, its
+ * failure reason or its timeout on the "native_flutter_downloader" channel.
+ */
+class NativeFlutterDownloaderPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+    lateinit var channel: MethodChannel
+    private lateinit var context: Context
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        context = binding.applicationContext
+        channel = MethodChannel(binding.binaryMessenger, "native_flutter_downloader")
+        channel.setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel.setMethodCallHandler(null)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        if (call.method != "download") {
+            result.notImplemented()
+            return
+        }
+        val request = DownloadManager.Request(Uri.parse(call.argument<String>("url")))
+        call.argument<String>("fileName")?.let {
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, it)
+        }
+        val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val downloadId = manager.enqueue(request)
+        result.success(downloadId)
+        follow(manager, downloadId)
+    }
+
+    /**
+     * Polls the download until it ends; the timer runs beside it until the download makes progress.
+     */
+    private fun follow(manager: DownloadManager, downloadId: Long) {
+        val finishDownload = Ref.BooleanRef()
+        val progress = Ref.IntRef()
+        val timer = GlobalScope.launch(Dispatchers.IO) {
+            DownloadTimerCoroutine(finishDownload, manager, downloadId, this@NativeFlutterDownloaderPlugin).run(this)
+        }
+        GlobalScope.launch(Dispatchers.IO) {
+            while (!finishDownload.element) {
+                val cursor = manager.query(DownloadManager.Query().setFilterById(downloadId))
+                val found = cursor.moveToFirst()
+                val status = if (found) cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) else 0
+                val bytes = if (found) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) else 0
+                val total = if (found) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) else 0
+                val reason = if (found) cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON)) else 0
+                cursor.close()
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED || !found) {
+                    timer.cancel()
+                    finishDownload.element = true
+                }
+                if (bytes > 0) timer.cancel()
+                val percent = if (status == DownloadManager.STATUS_SUCCESSFUL) 100
+                else if (total > 0) (bytes * 100 / total).toInt() else 0
+                withContext(Dispatchers.Main) {
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        NotifyReasonCoroutine(this@NativeFlutterDownloaderPlugin, downloadId, reasonText(reason)).run()
+                    } else if (percent != progress.element) {
+                        progress.element = percent
+                        NotifyProgressCoroutine(this@NativeFlutterDownloaderPlugin, downloadId, progress).run()
+                    }
+                }
+                delay(POLL_MILLIS)
+            }
+        }
+    }
+
+    private fun reasonText(reason: Int): String = when (reason) {
+        DownloadManager.ERROR_FILE_ERROR -> "File error"
+        DownloadManager.ERROR_UNHANDLED_HTTP_CODE -> "Unhandled HTTP code"
+        DownloadManager.ERROR_HTTP_DATA_ERROR -> "HTTP data error"
+        DownloadManager.ERROR_TOO_MANY_REDIRECTS -> "Too many redirects"
+        DownloadManager.ERROR_INSUFFICIENT_SPACE -> "Insufficient space"
+        DownloadManager.ERROR_DEVICE_NOT_FOUND -> "Device not found"
+        DownloadManager.ERROR_CANNOT_RESUME -> "Cannot resume"
+        DownloadManager.ERROR_FILE_ALREADY_EXISTS -> "File already exists"
+        in 400..599 -> "HTTP error $reason"
+        else -> "Unknown error"
+    }
+
+    companion object {
+        private const val POLL_MILLIS = 50L
+    }
+}
