@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,8 +63,7 @@ import java.util.TreeMap;
 public class Host {
     public static final String CHANNEL = "com.syrorio.magicbox";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final String[] DOWNLOAD_STATES = {"pending", "running", "", "paused", "", "", "", "successful",
-            "", "", "", "", "", "", "", "failed"};
+    private static final List<String> DOWNLOAD_STATES = List.of("pending", "running", "paused", "successful", "failed");
     private static ActivityController<MainActivity> last;
 
     public final List<String> out = new ArrayList<>();
@@ -100,6 +100,9 @@ public class Host {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
         WeChatApp.install(app, WeChatApp.PAY_API_LEVEL);
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        // A device has been up for a while before the app starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
         if (extInfo != null) launch.putExtra("extInfo", extInfo);
         carryOut(launch);
@@ -210,7 +213,7 @@ public class Host {
                 long id = Long.parseLong(args[0]);
                 ShadowDownloadManager manager = Shadow.extract(app.getSystemService(DownloadManager.class));
                 ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(id));
-                request.setStatus(1 << java.util.Arrays.asList(DOWNLOAD_STATES).indexOf(args[1]));
+                request.setStatus(1 << DOWNLOAD_STATES.indexOf(args[1]));
                 request.setBytesSoFar(Long.parseLong(args[2]));
                 request.setTotalSize(Long.parseLong(args[3]));
                 if (args.length > 4) HostDownloadManager.REASONS.put(id, Integer.parseInt(args[4]));
