@@ -16,7 +16,8 @@ class OaidTest {
     fun withoutAnOaidTheDeviceIdGoesToDartOnce() {
         val first = app.lines("getOaid").single()
         assertTrue(first, first.matches(Regex("<- getOaid success (\"\"|null)")))
-        assertEquals(1, app.lines("!wait 3", "getOaid", "!wait 3").count { it == "-> getDeviceId \"000\"" })
+        assertEquals(listOf("-> getDeviceId \"000\""), app.lines("!wait 3"))
+        assertEquals(listOf("<- getOaid success null"), app.lines("getOaid", "!wait 3"))
     }
 
     @Test
