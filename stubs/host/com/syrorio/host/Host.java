@@ -158,7 +158,7 @@ public class Host {
         switch (name) {
             case "wait":
                 settle();
-                Thread.sleep(300);
+                Thread.sleep(1000);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
                 break;
             case "close":
@@ -233,22 +233,22 @@ public class Host {
         carryOut(WeChatApp.reply(app, activity, bundle));
     }
 
-    /** Runs what is due on the main thread while background work lands, carrying out started intents. */
+    /** Runs what is due on the main thread, carrying out started intents, until background work goes quiet. */
     public void settle() throws InterruptedException {
-        for (int round = 0; round < 6; round++) {
+        for (int quiet = 0, round = 0; quiet < 8 && round < 500; round++) {
+            int before = out.size();
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 out.add("=> start " + describe(started));
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                     carryOut(started);
-                } else if (WeChatApp.PACKAGE.equals(started.getPackage() != null ? started.getPackage()
-                        : started.getComponent() != null ? started.getComponent().getPackageName() : null)
-                        && started.hasExtra("_wxapi_payreq_prepayid")) {
+                } else if (started.hasExtra("_wxapi_payreq_prepayid")) {
                     lastPayRequest = started.getExtras();
                 }
             }
             List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
             while (broadcastsSeen < broadcasts.size()) out.add("=> broadcast " + describe(broadcasts.get(broadcastsSeen++)));
+            quiet = out.size() == before ? quiet + 1 : 0;
             Thread.sleep(20);
         }
     }
