@@ -134,6 +134,7 @@ public class Host {
     }
 
     private void dart(String channel, String method, Object arguments) {
+        if (main.get().isDestroyed()) return; // no engine, no Dart side
         DartExecutor executor = main.get().getFlutterEngine().getDartExecutor();
         executor.send(channel, new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
