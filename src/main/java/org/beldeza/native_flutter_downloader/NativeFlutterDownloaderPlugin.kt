@@ -59,24 +59,30 @@ class NativeFlutterDownloaderPlugin : FlutterPlugin, MethodChannel.MethodCallHan
         GlobalScope.launch(Dispatchers.IO) {
             while (!finishDownload.element) {
                 val cursor = manager.query(DownloadManager.Query().setFilterById(downloadId))
-                val found = cursor.moveToFirst()
-                val status = if (found) cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) else 0
-                val bytes = if (found) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) else 0
-                val total = if (found) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) else 0
-                val reason = if (found) cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON)) else 0
-                cursor.close()
-                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED || !found) {
+                if (!cursor.moveToFirst()) {
+                    // Removed, by the timer or by someone else: nothing left to follow.
+                    cursor.close()
                     timer.cancel()
-                    finishDownload.element = true
+                    break
                 }
-                if (bytes > 0) timer.cancel()
+                fun column(name: String) = cursor.getColumnIndexOrThrow(name)
+                val status = cursor.getInt(column(DownloadManager.COLUMN_STATUS))
+                val bytes = cursor.getLong(column(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                val total = cursor.getLong(column(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                val reason = cursor.getInt(column(DownloadManager.COLUMN_REASON))
+                cursor.close()
+                val ended = status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED
+                if (bytes > 0 || ended) timer.cancel()
+                if (ended) finishDownload.element = true
                 val percent = if (status == DownloadManager.STATUS_SUCCESSFUL) 100
                 else if (total > 0) (bytes * 100 / total).toInt() else 0
-                withContext(Dispatchers.Main) {
-                    if (status == DownloadManager.STATUS_FAILED) {
+                if (status == DownloadManager.STATUS_FAILED) {
+                    withContext(Dispatchers.Main) {
                         NotifyReasonCoroutine(this@NativeFlutterDownloaderPlugin, downloadId, reasonText(reason)).run()
-                    } else if (percent != progress.element) {
-                        progress.element = percent
+                    }
+                } else if (percent != progress.element) {
+                    progress.element = percent
+                    withContext(Dispatchers.Main) {
                         NotifyProgressCoroutine(this@NativeFlutterDownloaderPlugin, downloadId, progress).run()
                     }
                 }
