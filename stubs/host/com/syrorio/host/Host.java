@@ -100,6 +100,7 @@ public class Host {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
         WeChatApp.install(app, WeChatApp.PAY_API_LEVEL);
+        WeChatApp.paid = false;
         ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
         // A device has been up for a while before the app starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -181,6 +182,10 @@ public class Host {
                 shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(arg.equals("on"));
                 break;
             case "wxpay": {
+                if (WeChatApp.refusesPayment(true, arg)) {
+                    out.add("?? WeChat answers unpaid here");
+                    break;
+                }
                 PayResp resp = new PayResp();
                 resp.errCode = Integer.parseInt(arg);
                 resp.prepayId = lastPayRequest.getString("_wxapi_payreq_prepayid");
@@ -189,6 +194,10 @@ public class Host {
                 break;
             }
             case "wxmini": {
+                if (WeChatApp.refusesPayment(false, arg)) {
+                    out.add("?? WeChat answers unpaid here");
+                    break;
+                }
                 WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
                 resp.extMsg = arg;
                 wechatReply("WXEntryActivity", resp::toBundle);

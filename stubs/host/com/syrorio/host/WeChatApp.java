@@ -1,7 +1,7 @@
 // Host program (start and tests): stand-in for the WeChat app (host program). It installs a
 // com.tencent.mm package that the WeChat SDK accepts (the SDK's own signature, the open SDK version
 // and pay entry in its meta-data), answers the SDK's provider, and sends the app replies built as
-// WeChat sends them.
+// WeChat sends them. Pay and the pay mini program are billing: they answer unpaid unless a test sets paid.
 package com.syrorio.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +27,16 @@ import java.util.UUID;
 public final class WeChatApp {
     public static final String PACKAGE = "com.tencent.mm";
     public static final int PAY_API_LEVEL = 0x28000A00;
+    /** Whether WeChat may report a payment; off at every start, only a test's own code sets it. */
+    public static boolean paid;
 
     private WeChatApp() {
+    }
+
+    /** Whether WeChat refuses a pay reply (errCode) or mini program reply (extMsg) that reports a payment. */
+    static boolean refusesPayment(boolean pay, String reply) {
+        return !paid && (pay ? Integer.parseInt(reply) == 0
+                : reply.matches("(?s).*\"pay_status\"\\s*:\\s*\"?1\"?[,}\\s].*"));
     }
 
     public static void install(Application app, int apiLevel) throws ReflectiveOperationException {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.google.gson.Gson
 import com.syrorio.host.WeChatApp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,11 +43,22 @@ class WeChatTest {
         assertTrue(json(share(2, File(app.app.cacheDir, "missing.png").path))["_wxobject_thumbdata"].isJsonNull)
     }
 
+    @After
+    fun unpaid() {
+        WeChatApp.paid = false
+    }
+
     @Test
     fun payAnswersWeChatsReply() {
+        WeChatApp.paid = true
         assertTrue(app.lines(pay).single().startsWith("=> start com.tencent.mm/.plugin.base.stub.WXPayEntryActivity {"))
         assertEquals(listOf("""<- weixinPay success {"errCode":0,"prepayId":"wx1"}"""), app.lines("!wxpay 0"))
+    }
+
+    @Test
+    fun unpaidWeChatRefusesAPaymentAndThePayStaysPending() {
         app.lines(pay)
+        assertEquals(listOf("?? WeChat answers unpaid here"), app.lines("!wxpay 0"))
         assertEquals(listOf("""<- weixinPay success {"errCode":-2,"prepayId":"wx1"}"""), app.lines("!wxpay -2"))
     }
 
@@ -58,13 +70,15 @@ class WeChatTest {
 
     @Test
     fun miniProgramAnswersItsExtMsg() {
+        WeChatApp.paid = true
         assertEquals(listOf("""=> start launchWXMiniprogram {"args":["YOUR_WECHAT_APP_ID","gh_1","pages/pay","0",""]}"""), app.lines(mini))
         assertEquals(listOf("""<- weixinMini success {"pay_status":"1"}"""), app.lines("""!wxmini {"pay_status":"1"}"""))
     }
 
     @Test
-    fun emptyMiniProgramReplyAnswersPayStatusMinusOne() {
-        assertEquals("""<- weixinMini success {"pay_status":"-1"}""", app.lines(mini, "!wxmini").last())
+    fun emptyMiniProgramReplyAnswersPayStatusMinusOneAndUnpaidWeChatRefusesAPayment() {
+        assertEquals(listOf("?? WeChat answers unpaid here", """<- weixinMini success {"pay_status":"-1"}"""),
+            app.lines(mini, """!wxmini {"pay_status":"1"}""", "!wxmini").drop(1))
     }
 
     @Test
