@@ -182,25 +182,17 @@ public class Host {
                 shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(arg.equals("on"));
                 break;
             case "wxpay": {
-                if (WeChatApp.refusesPayment(true, arg)) {
-                    out.add("?? WeChat answers unpaid here");
-                    break;
-                }
                 PayResp resp = new PayResp();
                 resp.errCode = Integer.parseInt(arg);
                 resp.prepayId = lastPayRequest.getString("_wxapi_payreq_prepayid");
                 resp.extData = lastPayRequest.getString("_wxapi_payreq_extdata");
-                wechatReply("WXPayEntryActivity", resp::toBundle);
+                wechatReply("WXPayEntryActivity", resp::toBundle, resp.errCode == 0);
                 break;
             }
             case "wxmini": {
-                if (WeChatApp.refusesPayment(false, arg)) {
-                    out.add("?? WeChat answers unpaid here");
-                    break;
-                }
                 WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
                 resp.extMsg = arg;
-                wechatReply("WXEntryActivity", resp::toBundle);
+                wechatReply("WXEntryActivity", resp::toBundle, WeChatApp.reportsPayment(arg));
                 break;
             }
             case "wxopen": {
@@ -209,7 +201,7 @@ public class Host {
                 object.extInfo = arg;
                 req.message = new WXMediaMessage(object);
                 req.message.messageExt = arg;
-                wechatReply("WXEntryActivity", req::toBundle);
+                wechatReply("WXEntryActivity", req::toBundle, false);
                 break;
             }
             case "sim":
@@ -237,7 +229,12 @@ public class Host {
         }
     }
 
-    private void wechatReply(String activity, java.util.function.Consumer<Bundle> payload) {
+    /** Sends WeChat's reply, unless it reports a payment and WeChat answers unpaid. */
+    private void wechatReply(String activity, java.util.function.Consumer<Bundle> payload, boolean reportsPayment) {
+        if (reportsPayment && !WeChatApp.paid) {
+            out.add("?? WeChat answers unpaid here");
+            return;
+        }
         Bundle bundle = new Bundle();
         payload.accept(bundle);
         carryOut(WeChatApp.reply(app, activity, bundle));

@@ -33,10 +33,9 @@ public final class WeChatApp {
     private WeChatApp() {
     }
 
-    /** Whether WeChat refuses a pay reply (errCode) or mini program reply (extMsg) that reports a payment. */
-    static boolean refusesPayment(boolean pay, String reply) {
-        return !paid && (pay ? Integer.parseInt(reply) == 0
-                : reply.matches("(?s).*\"pay_status\"\\s*:\\s*\"?1\"?[,}\\s].*"));
+    /** Whether a mini program's extMsg reports a payment. */
+    static boolean reportsPayment(String extMsg) {
+        return extMsg.matches("(?s).*\"pay_status\"\\s*:\\s*\"?1\"?[,}\\s].*");
     }
 
     public static void install(Application app, int apiLevel) throws ReflectiveOperationException {
