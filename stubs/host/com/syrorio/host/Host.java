@@ -102,6 +102,7 @@ public class Host {
         WeChatApp.install(app, WeChatApp.PAY_API_LEVEL);
         WeChatApp.paid = false;
         ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        HostDownloadManager.REASONS.clear(); // ids start again at 1, so no reason of an earlier start may carry over
         // A device has been up for a while before the app starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
