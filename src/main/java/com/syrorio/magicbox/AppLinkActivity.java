@@ -28,7 +28,7 @@ public class AppLinkActivity extends Activity {
         Uri uri = null;
         String params = "";
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getData() != null) {
             uri = Uri.parse(getIntent().getData().toString());// 获得Uri
         }
         if (uri != null) {

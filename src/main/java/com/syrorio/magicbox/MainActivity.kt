@@ -124,6 +124,7 @@ class MainActivity : FlutterActivity() {
                 OPEN_URL_IN_BROWSER -> {
                     val url = call.arguments as String
                     openUrlInBrowser(url)
+                    result.success(null)
                 }
                 GET_CID -> {
                     getCid(result)
@@ -136,6 +137,7 @@ class MainActivity : FlutterActivity() {
                 }
                 INIT_PUSH -> {
                     initPush()
+                    result.success(null)
                 }
                 OPEN_SHAN_YAN -> {
                     openShanYan(result)
@@ -149,6 +151,7 @@ class MainActivity : FlutterActivity() {
                 TURNON_NOTIFICATION -> {
                     // Both notification method names open the same system notification setting.
                     jumpToPushSetting()
+                    result.success(null)
                 }
                 ECHAT_MESSAGE -> {
                     getEChatMessage(result)
@@ -158,6 +161,7 @@ class MainActivity : FlutterActivity() {
                 }
                 GOTO_SYSTEM_NOTIFICATION_SETTING -> {
                     jumpToPushSetting()
+                    result.success(null)
                 }
                 IS_NOTIFICATION_TURNON -> {
                     checkPushSwitch(result)
@@ -319,7 +323,12 @@ class MainActivity : FlutterActivity() {
         req.userName = map["applet_origin_id"]
         req.path = map["applet_pay_path"]
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
-        iwxapi.sendReq(req)
+        if (!iwxapi.sendReq(req)) {
+            payResult?.success(Hashtable<String, Any>().apply {
+                put("pay_status", "-1")
+            })
+            payResult = null
+        }
     }
 
     private fun weChatShare(map: Map<String, String>, result: MethodChannel.Result) {
@@ -422,6 +431,7 @@ class MainActivity : FlutterActivity() {
                 GsonUtils.fromJson(JSON.toJSON(map2).toString(), VisEvt::class.java)
         }
         EChatSDK.getInstance().openChat(context, 44, params, null)
+        result.success(null)
     }
 
     private fun getEChatMessage(result: MethodChannel.Result) {
@@ -433,6 +443,7 @@ class MainActivity : FlutterActivity() {
         nowUid = ""
         EChatSDK.getInstance().userLogout(uid.toString()) { code, msg -> }
         EChatSDK.getInstance().closeConnection { code, msg -> }
+        result.success(null)
     }
 
     /**

@@ -22,11 +22,11 @@ class ChatTest {
     private val app = startApp()
     private val user = """gotoEChat {"userInfo":{"uid":7,"nickName":"Ann"}"""
 
-    private fun chat(input: String) = json(app.lines(input).single())
+    private fun chat(input: String) = json(app.lines(input).single { it.startsWith("=> start") })
 
     @Test
     fun gotoEChatLogsInOnceThenUpdatesMetadataAndOpensTheChat() {
-        val cid = app.lines("initPush", "getCid").single().substringAfter("success ")
+        val cid = app.lines("initPush", "getCid").last().substringAfter("success ")
         val first = chat("$user}")
         assertEquals(listOf("44", "\"星球魔盒\"", "\"7\"", cid, "\"{\\\"appKey\\\":\\\"YOUR_ECHAT_APP_KEY\\\",\\\"nickName\\\":\\\"Ann\\\",\\\"uid\\\":7}\""),
             listOf("companyId", "echatTag", "uid", "pushInfo", "metaData").map { first[it].toString() })

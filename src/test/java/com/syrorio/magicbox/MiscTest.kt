@@ -36,7 +36,7 @@ class MiscTest {
 
     @Test
     fun urlOpensInTheBrowser() {
-        assertEquals(listOf("=> start android.intent.action.VIEW https://example.org/a?b=1 null"),
+        assertEquals(listOf("<- openUrlInBrowser success null", "=> start android.intent.action.VIEW https://example.org/a?b=1 null"),
             app.lines("openUrlInBrowser \"https://example.org/a?b=1\""))
     }
 

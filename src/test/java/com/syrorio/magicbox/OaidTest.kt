@@ -7,6 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class OaidTest {
@@ -14,10 +15,11 @@ class OaidTest {
 
     @Test
     fun withoutAnOaidTheDeviceIdGoesToDartOnce() {
+        ShadowBuild.setBrand("Xiaomi") // Umeng asks its OAID service, which answers the all-zero id
         val first = app.lines("getOaid").single()
         assertTrue(first, first.matches(Regex("<- getOaid success (\"\"|null)")))
         assertEquals(listOf("-> getDeviceId \"000\""), app.lines("!wait 3"))
-        assertEquals(listOf("<- getOaid success null"), app.lines("getOaid", "!wait 3"))
+        assertEquals(listOf("<- getOaid success \"\""), app.lines("getOaid", "!wait 3"))
     }
 
     @Test

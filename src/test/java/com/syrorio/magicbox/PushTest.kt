@@ -5,6 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -14,7 +15,7 @@ class PushTest {
     @Test
     fun initPushStoresTheClientIdThatGetCidAnswers() {
         assertEquals(listOf("<- getCid success \"\""), app.lines("getCid"))
-        val cid = app.lines("initPush", "getCid").single()
+        val cid = app.lines("initPush", "getCid").last()
         assertTrue(cid, cid.matches(Regex("<- getCid success \"[0-9a-f]{32}\"")))
     }
 
@@ -34,6 +35,7 @@ class PushTest {
     @Test
     fun deviceTokenIsBroadcast() {
         assertEquals(listOf("=> broadcast android.intent.action.im.token {\"imToken\":\"t-1\"}"), app.lines("!token t-1"))
+        assertEquals("com.syrorio.magicbox", shadowOf(app.app).broadcastIntents.last().`package`)
     }
 
     @Test
@@ -51,7 +53,8 @@ class PushTest {
     @Test
     fun notificationSwitchAndSettings() {
         val settings = "=> start android.settings.APP_NOTIFICATION_SETTINGS {\"android.provider.extra.APP_PACKAGE\":\"com.syrorio.magicbox\"}"
-        assertEquals(listOf("<- isNotificationTurnOn success 1", "<- isNotificationTurnOn success 0", settings, settings),
+        assertEquals(listOf("<- isNotificationTurnOn success 1", "<- isNotificationTurnOn success 0",
+            "<- turnOnNotification success null", settings, "<- gotoSystemNotificationSettings success null", settings),
             app.lines("isNotificationTurnOn", "!notify off", "isNotificationTurnOn", "turnOnNotification", "gotoSystemNotificationSettings"))
     }
 }

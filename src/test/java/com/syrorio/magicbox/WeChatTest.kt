@@ -63,9 +63,10 @@ class WeChatTest {
     }
 
     @Test
-    fun payRefusedWithoutWeChatAnswersAtOnce() {
+    fun payOrMiniProgramRefusedWithoutWeChatAnswersAtOnce() {
         WeChatApp.uninstall(app.app)
         assertEquals(listOf("""<- weixinPay success {"errCode":10000,"errStr":"微信支付失败"}"""), app.lines(pay))
+        assertEquals(listOf("""<- weixinMini success {"pay_status":"-1"}"""), app.lines(mini))
     }
 
     @Test

@@ -66,9 +66,9 @@ public class PushReceiverIntentService extends GTIntentService {
     @Override
     public void onReceiveDeviceToken(Context context, String token) {
         super.onReceiveDeviceToken(context, token);
-        // Rebroadcast as an implicit intent, so any receiver registered for this action gets the
-        // token.
+        // Rebroadcast within this app only, so other installed apps cannot receive the token.
         Intent intent = new Intent();
+        intent.setPackage(context.getPackageName());
         intent.putExtra("imToken", token);
         intent.setAction("android.intent.action.im.token");
         context.sendBroadcast(intent);

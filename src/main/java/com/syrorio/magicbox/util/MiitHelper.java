@@ -62,7 +62,7 @@ public class MiitHelper implements IIdentifierListener {
                         @Override
                         public void OnIdsAvalid(String Oaid) {
                             // An empty MSA result is retried through Umeng. If Umeng also reports
-                            // unsupported, no OaidEvent is posted from this path.
+                            // unsupported, OaidEvent is still posted, so waiters learn the lookup ended.
                             if (TextUtils.isEmpty(Oaid)) {
                                 MiitHelper miitHelper = new MiitHelper(null);
                                 miitHelper.getUmOaid(context, new AppIdsUpdater() {
@@ -74,7 +74,9 @@ public class MiitHelper implements IIdentifierListener {
                                     }
 
                                     @Override
-                                    public void onIdsUnSupper() {}
+                                    public void onIdsUnSupper() {
+                                        OaidEvent.post();
+                                    }
                                 });
                             } else {
                                 oaid = Oaid;
@@ -143,7 +145,7 @@ public class MiitHelper implements IIdentifierListener {
             onlyOnce = true;
             boolean dooce = false;
             // Calls are wrapped in catch Error so a failing SDK call does not crash the app. If
-            // InitSdk throws, errCode stays 0 and the unknown-code branch logs it.
+            // InitSdk throws, it counts as an SDK call error and the listener gets the default.
             try {
                 dooce = MdidSdkHelper.InitCert(cxt, loadPemFromAssetFile(cxt, ASSET_FILE_NAME_CERT));
             } catch (Error e) {
@@ -163,6 +165,7 @@ public class MiitHelper implements IIdentifierListener {
                 errCode = MdidSdkHelper.InitSdk(cxt, true, true, false, false, this);
             } catch (Error e) {
                 e.printStackTrace();
+                errCode = 1008615;
             } finally {
                 Log.d(TAG, "Time Consume:" + (System.currentTimeMillis() - startCallTime));
             }
@@ -237,6 +240,13 @@ public class MiitHelper implements IIdentifierListener {
             return sb.toString();
         } catch (IOException e) {
             Log.e("MiitHelper", "loadPemFromAssetFile failed");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return "";
     }
