@@ -18,6 +18,7 @@ import com.landaria.echatsdk.utils.EChatUtils
 import com.google.gson.Gson
 import com.igexin.sdk.PushManager
 import com.meituan.android.walle.WalleChannelReader
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -64,7 +65,7 @@ class MainActivity : FlutterActivity() {
         private const val ALIPAY = "alipay"
         private const val OPEN_WECHAT_CLIENT = "openWeChatClient"
         private const val APP_START_ROUTE = "appStartRoute"
-        private const val Route = "route"
+        private const val ROUTE = "route"
         private const val OPEN_URL_IN_BROWSER = "openUrlInBrowser"
         private const val GET_CID = "getCid"
         private const val GO_TO_ECHAT = "gotoEChat"
@@ -119,11 +120,10 @@ class MainActivity : FlutterActivity() {
                     openWeChatClient(call.arguments as String, result)
                 }
                 APP_START_ROUTE -> {
-                    sendRote(result)
+                    sendRoute(result)
                 }
                 OPEN_URL_IN_BROWSER -> {
-                    val url = call.arguments as String
-                    openUrlInBrowser(url)
+                    openUrlInBrowser(call.arguments as String)
                     result.success(null)
                 }
                 GET_CID -> {
@@ -174,7 +174,7 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private fun sendRote(result: MethodChannel.Result) {
+    private fun sendRoute(result: MethodChannel.Result) {
         if (intent != null && intent.getStringExtra("extInfo") != null) {
             result.success(intent.getStringExtra("extInfo"))
             // Clearing the intent makes the launch route a one-shot value; every later call
@@ -183,10 +183,10 @@ class MainActivity : FlutterActivity() {
         } else result.success("")
     }
 
-    private fun sendRoteToFlutter(data: String) {
+    private fun sendRouteToFlutter(data: String) {
         // Launch and push routes that arrive through events are pushed to Flutter under the
         // "route" method.
-        methodChannel?.invokeMethod(Route, data)
+        methodChannel?.invokeMethod(ROUTE, data)
     }
 
     private fun sendDeviceIdToFlutter() {
@@ -223,8 +223,7 @@ class MainActivity : FlutterActivity() {
     private fun openUrlInBrowser(url: String) {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        val content_url = Uri.parse(url)
-        intent.data = content_url
+        intent.data = Uri.parse(url)
         // startActivity throws ActivityNotFoundException when nothing can handle the URI.
         startActivity(intent)
     }
@@ -279,7 +278,7 @@ class MainActivity : FlutterActivity() {
         val iwxapi: IWXAPI? = WXAPIFactory.createWXAPI(context, WECHAT_ID)
         // Answers false when no API object is returned or the installed WeChat reports an API
         // level below this threshold; true means only that the request was sent.
-        if (iwxapi != null && iwxapi.wxAppSupportAPI >= 0x2800073A) {
+        if (iwxapi != null && iwxapi.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             val req = WXOpenCustomerServiceChat.Req()
             req.corpId = "YOUR_WECHAT_CORP_ID"
             req.url = url
@@ -408,9 +407,9 @@ class MainActivity : FlutterActivity() {
     private fun gotoEchat(map: Map<String, String>, result: MethodChannel.Result) {
         EChatSDK.getInstance().startCommunication(context)
         EChatSDK.getInstance().setPushInfo(PushMmkvUtil.instance.getPushCid())
-        val map1 = (map["userInfo"] as HashMap<String, Any>)
+        val userInfo = map["userInfo"] as HashMap<String, Any>
         val config = EChatUtils.create2MetaData(
-            map1,
+            userInfo,
             "YOUR_ECHAT_APP_KEY",
             "YOUR_ECHAT_ENCODING_KEY"
         )
@@ -420,15 +419,15 @@ class MainActivity : FlutterActivity() {
         if (nowUid.isNotEmpty()) {
             EChatSDK.getInstance().updateMetaData(nowUid, config) { code, msg -> }
         } else {
-            nowUid = map1["uid"].toString()
+            nowUid = userInfo["uid"].toString()
             EChatSDK.getInstance().userLogin(nowUid, config) { code, msg -> }
         }
         val params = ChatParamConfig()
         params.echatTag = "星球魔盒"
         if (map["message"] != null) {
-            val map2 = map["message"] as HashMap<String, Any>
+            val message = map["message"] as HashMap<String, Any>
             params.visEvt =
-                GsonUtils.fromJson(JSON.toJSON(map2).toString(), VisEvt::class.java)
+                GsonUtils.fromJson(JSON.toJSON(message).toString(), VisEvt::class.java)
         }
         EChatSDK.getInstance().openChat(context, 44, params, null)
         result.success(null)
@@ -452,11 +451,10 @@ class MainActivity : FlutterActivity() {
      */
     fun onEventMainThread(event: WxPayEvent) {
         event.resp?.let {
-            val gson = Gson()
             // The Gson-to-fastjson round trip turns the response object into a map that the
             // channel codec can send.
-            payResult?.success(JSON.parse(gson.toJson(it)))
-        } ?: let {
+            payResult?.success(JSON.parse(Gson().toJson(it)))
+        } ?: run {
             payResult?.success(Hashtable<String, Any>().apply {
                 put("errCode", 10000)
                 put("errStr", "微信支付失败")
@@ -469,7 +467,6 @@ class MainActivity : FlutterActivity() {
         // A non-empty message is parsed as JSON for Flutter; an empty one answers pay_status "-1"
         // and clears the pending result.
         if (event.msg.isNotEmpty()) {
-            val gson = Gson()
             payResult?.success(JSON.parse(event.msg))
         } else {
             payResult?.success(Hashtable<String, Any>().apply {
@@ -481,11 +478,11 @@ class MainActivity : FlutterActivity() {
 
     fun onEventMainThread(event: LunchEvent) {
         // Launch data is forwarded to Flutter with the same route method that push data uses.
-        sendRoteToFlutter(event.lunchData)
+        sendRouteToFlutter(event.lunchData)
     }
 
     fun onEventMainThread(event: PushEvent) {
-        sendRoteToFlutter(event.pushData)
+        sendRouteToFlutter(event.pushData)
     }
 
     // Sends the device id to Flutter only once, after a 2 s delay.
