@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -43,8 +44,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 
-		// 4: launched from WeChat with a message
-		if(req.getType() == 4 && req instanceof ShowMessageFromWX.Req){
+		// Launched from WeChat with a message
+		if(req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && req instanceof ShowMessageFromWX.Req){
 			ShowMessageFromWX.Req showReq  = (ShowMessageFromWX.Req)req;
 			WXMediaMessage mediaMsg = showReq.message;
 			String extMsg = mediaMsg.messageExt;
@@ -67,11 +68,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
                 int type = resp.getType();
-                if (type == 1) {
-                    // 1: SendAuth response
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp response = (SendAuth.Resp) resp;
-                } else if (19 == type) {
-                    // 19: mini program launch response; its extMsg goes to MainActivity
+                } else if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    // The mini program launch response's extMsg goes to MainActivity
                     WxMiniEvent.post(((WXLaunchMiniProgram.Resp) resp).extMsg);
 				} else {
 					Log.i("WXEntryActivity", "ERR_OK" + resp.toString());
