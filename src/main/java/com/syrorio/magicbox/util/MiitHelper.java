@@ -26,13 +26,13 @@ public class MiitHelper implements IIdentifierListener {
     public static final String ASSET_FILE_NAME_CERT = "com.syrorio.magicbox.cert.pem";
     private static final String TAG = "MiitHelper";
 
-    private AppIdsUpdater _listener = null;
+    private AppIdsUpdater listener = null;
     private String OAID = "oaid";
     public static String oaid;
     private static boolean onlyOnce;
 
     public MiitHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
     /**
@@ -56,19 +56,19 @@ public class MiitHelper implements IIdentifierListener {
             return OaidMmkvUtil.Companion.getInstance().getOaid();
         }
         if (TextUtils.isEmpty(oaid) && !onlyOnce) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (TextUtils.isEmpty(oaid)) {
                     MiitHelper miitHelper = new MiitHelper(new AppIdsUpdater() {
                         @Override
-                        public void OnIdsAvalid(String Oaid) {
+                        public void OnIdsAvalid(String id) {
                             // An empty MSA result is retried through Umeng. If Umeng also reports
                             // unsupported, OaidEvent is still posted, so waiters learn the lookup ended.
-                            if (TextUtils.isEmpty(Oaid)) {
+                            if (TextUtils.isEmpty(id)) {
                                 MiitHelper miitHelper = new MiitHelper(null);
                                 miitHelper.getUmOaid(context, new AppIdsUpdater() {
                                     @Override
-                                    public void OnIdsAvalid(String Oaid) {
-                                        oaid = Oaid;
+                                    public void OnIdsAvalid(String id) {
+                                        oaid = id;
                                         OaidMmkvUtil.Companion.getInstance().setOaid(oaid);
                                         OaidEvent.post();
                                     }
@@ -79,7 +79,7 @@ public class MiitHelper implements IIdentifierListener {
                                     }
                                 });
                             } else {
-                                oaid = Oaid;
+                                oaid = id;
                                 OaidMmkvUtil.Companion.getInstance().setOaid(oaid);
                                 OaidEvent.post();
                             }
@@ -103,7 +103,7 @@ public class MiitHelper implements IIdentifierListener {
 
     public void getUmOaid(Context context, final AppIdsUpdater callback) {
         // Below API 29 unsupported is reported synchronously, without calling Umeng.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (callback != null) {
                 callback.onIdsUnSupper();
             }
@@ -111,10 +111,10 @@ public class MiitHelper implements IIdentifierListener {
         }
         UMConfigure.getOaid(context, new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String Oaid) {
+            public void onGetOaid(String id) {
                 // An empty result skips this check and still reaches OnIdsAvalid.
-                if (!TextUtils.isEmpty(Oaid)) {
-                    if ("00000000-0000-0000-0000-000000000000".equals(Oaid) || Oaid.startsWith("00000000")) {
+                if (!TextUtils.isEmpty(id)) {
+                    if ("00000000-0000-0000-0000-000000000000".equals(id) || id.startsWith("00000000")) {
                         // 非法的oaid，获取失败
                         if (callback != null) {
                             callback.onIdsUnSupper();
@@ -123,9 +123,9 @@ public class MiitHelper implements IIdentifierListener {
                     }
                 }
                 MiitHelper miitHelper = new MiitHelper(null);
-                miitHelper.setOaid(Oaid);
+                miitHelper.setOaid(id);
                 if (callback != null) {
-                    callback.OnIdsAvalid(Oaid);
+                    callback.OnIdsAvalid(id);
                 }
             }
         });
@@ -143,16 +143,16 @@ public class MiitHelper implements IIdentifierListener {
         // SDK init runs at most once per process; later calls return 0 without doing anything.
         if (!onlyOnce) {
             onlyOnce = true;
-            boolean dooce = false;
+            boolean certInitOk = false;
             // Calls are wrapped in catch Error so a failing SDK call does not crash the app. If
             // InitSdk throws, it counts as an SDK call error and the listener gets the default.
             try {
-                dooce = MdidSdkHelper.InitCert(cxt, loadPemFromAssetFile(cxt, ASSET_FILE_NAME_CERT));
+                certInitOk = MdidSdkHelper.InitCert(cxt, loadPemFromAssetFile(cxt, ASSET_FILE_NAME_CERT));
             } catch (Error e) {
                 e.printStackTrace();
             }
 
-            if (!dooce) {
+            if (!certInitOk) {
                 Log.w(TAG, "getDeviceIds: cert init failed");
             }
             //设置初始化超时时间，必须在InitSdk调用前设置
@@ -195,7 +195,7 @@ public class MiitHelper implements IIdentifierListener {
             } else {
                 Log.w(TAG, "getDeviceIds: unknown code: " + errCode);
             }
-            Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(errCode));
+            Log.d(TAG, "return value: " + errCode);
         }
 
         return errCode;
@@ -208,18 +208,17 @@ public class MiitHelper implements IIdentifierListener {
 
     //OnSupport，异步返回获取到的OAID等，由调用方进行下一步处理
     @Override
-    public void onSupport(IdSupplier _supplier) {
-        if (_supplier == null) {
-            Log.w("MlitHelper", "onSupport: supplier is null");
+    public void onSupport(IdSupplier supplier) {
+        if (supplier == null) {
+            Log.w(TAG, "onSupport: supplier is null");
             return;
         }
-        if (_supplier == null) return;
         // The local variable shadows the field, and this.oaid writes the shared static field. The
         // listener may receive null.
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         this.oaid = oaid;
-        if (_listener != null) {
-            _listener.OnIdsAvalid(oaid);
+        if (listener != null) {
+            listener.OnIdsAvalid(oaid);
         }
     }
 
@@ -239,7 +238,7 @@ public class MiitHelper implements IIdentifierListener {
             }
             return sb.toString();
         } catch (IOException e) {
-            Log.e("MiitHelper", "loadPemFromAssetFile failed");
+            Log.e(TAG, "loadPemFromAssetFile failed");
         } finally {
             if (in != null) {
                 try {
@@ -251,7 +250,7 @@ public class MiitHelper implements IIdentifierListener {
         return "";
     }
 
-    public static interface AppIdsUpdater {
+    public interface AppIdsUpdater {
         void OnIdsAvalid(String oaid);
 
         void onIdsUnSupper();
