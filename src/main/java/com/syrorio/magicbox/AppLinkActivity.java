@@ -29,7 +29,7 @@ public class AppLinkActivity extends Activity {
         String params = "";
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
-            uri = Uri.parse(getIntent().getData().toString());// 获得Uri
+            uri = intent.getData();// 获得Uri
         }
         if (uri != null) {
             // Any exception here, such as a missing params parameter, leaves params at its initial
@@ -51,9 +51,9 @@ public class AppLinkActivity extends Activity {
         // A cold start passes the data as the extInfo extra; a running MainActivity gets it
         // through LunchEvent.
         if (!ActivityCollector.hasActivityClass(MainActivity.class)) {
-            Intent jt_intent = new Intent(this, MainActivity.class);
-            jt_intent.putExtra("extInfo", params);
-            startActivity(jt_intent);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.putExtra("extInfo", params);
+            startActivity(mainIntent);
         } else {
             LunchEvent.post(params);
         }

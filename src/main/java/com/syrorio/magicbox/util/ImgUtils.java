@@ -31,7 +31,7 @@ public  class ImgUtils {
             output.reset();
             result.compress(Bitmap.CompressFormat.JPEG, 85, output);
         }
-        byte[] homeData = output.toByteArray();
+        byte[] data = output.toByteArray();
         try {
             output.close();
         } catch (Exception e) {
@@ -41,7 +41,7 @@ public  class ImgUtils {
                 result.recycle();//回收内存
             }
         }
-        return homeData;
+        return data;
     }
 
 }

@@ -6,26 +6,26 @@ import de.greenrobot.event.EventBus;
  * 通过applink启动时传递参数的事件
  */
 public class LunchEvent {
-    private String LunchData;
+    private String lunchData;
 
     public LunchEvent(String lunchData) {
-        LunchData = lunchData;
+        this.lunchData = lunchData;
     }
 
 
     public String getLunchData() {
-        return LunchData;
+        return lunchData;
     }
 
     public void setLunchData(String lunchData) {
-        LunchData = lunchData;
+        this.lunchData = lunchData;
     }
 
     /**
      * Posts on the default EventBus, synchronously to subscribers registered for LunchEvent.
      */
     public static void post (String lunchData){
-        LunchEvent PushEvent = new LunchEvent(lunchData);
-        EventBus.getDefault().post(PushEvent);
+        LunchEvent event = new LunchEvent(lunchData);
+        EventBus.getDefault().post(event);
     }
 }

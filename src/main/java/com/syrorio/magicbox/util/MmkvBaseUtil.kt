@@ -32,8 +32,8 @@ open class MmkvBaseUtil @JvmOverloads constructor(name:String, private val mode:
         return mmkv
     }
 
-    fun setValue (key:String, values:String?) {
-        mmkv?.putString(key, values)
+    fun setValue (key:String, value:String?) {
+        mmkv?.putString(key, value)
     }
 
     open fun getIntValue (key:String):Int {
@@ -71,12 +71,12 @@ open class MmkvBaseUtil @JvmOverloads constructor(name:String, private val mode:
         return mmkv?.getBoolean(key, defValue) ?: false
     }
 
-    open fun setBooleanValue(key:String, defValue:Boolean) {
-        mmkv?.putBoolean(key, defValue)
+    open fun setBooleanValue(key:String, value:Boolean) {
+        mmkv?.putBoolean(key, value)
     }
 
-    open fun setLongValue(key:String, defValue:Long) {
-        mmkv?.putLong(key, defValue)
+    open fun setLongValue(key:String, value:Long) {
+        mmkv?.putLong(key, value)
     }
 
     open fun remove(key:String) {

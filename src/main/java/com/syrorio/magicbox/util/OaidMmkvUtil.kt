@@ -2,7 +2,7 @@ package com.syrorio.magicbox.util
 
 class OaidMmkvUtil : MmkvBaseUtil("oaid") {
     companion object {
-        const val Oaid = "oaid"
+        const val OAID = "oaid"
 
         val instance: OaidMmkvUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             OaidMmkvUtil()
@@ -13,10 +13,10 @@ class OaidMmkvUtil : MmkvBaseUtil("oaid") {
      * Reads through the shared instance, so every object sees one stored value.
      */
     fun getOaid(): String {
-        return instance.getValue(Oaid, "")
+        return instance.getValue(OAID, "")
     }
 
     fun setOaid(oaid: String?) {
-        instance.setValue(Oaid, oaid)
+        instance.setValue(OAID, oaid)
     }
 }

@@ -6,27 +6,27 @@ import de.greenrobot.event.EventBus;
  * 返回个推推送数据的事件
  */
 public class PushEvent {
-    private String PushData;
+    private String pushData;
 
     public PushEvent(String pushData) {
-        PushData = pushData;
+        this.pushData = pushData;
     }
 
 
     public String getPushData() {
-        return PushData;
+        return pushData;
     }
 
     public void setPushData(String pushData) {
-        PushData = pushData;
+        this.pushData = pushData;
     }
 
     /**
      * Posts on the default EventBus, synchronously to subscribers registered for PushEvent.
      */
     public static void post (String pushData){
-        PushEvent PushEvent = new PushEvent(pushData);
+        PushEvent event = new PushEvent(pushData);
 
-        EventBus.getDefault().post(PushEvent);
+        EventBus.getDefault().post(event);
     }
 }

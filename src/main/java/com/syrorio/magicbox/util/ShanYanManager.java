@@ -26,7 +26,7 @@ public class ShanYanManager {
 
 	private static final int MAX_LOGIN_COUNT = 10;//闪验登录最大次数
 
-	private static final String LOGIN_SHANYAN_FRIST_USE = "login_shanyan_frist_use";
+	private static final String LOGIN_SHANYAN_FIRST_USE = "login_shanyan_frist_use";
 	private static final String LOGIN_SHANYAN_COUNT = "login_shanyan_count";
 	private static final String LOGIN_SHANYAN_TIME = "login_shanyan_time";
 
@@ -37,7 +37,7 @@ public class ShanYanManager {
 	private boolean isFirstUse;//是否第一次使用闪验
 
 	private int loginShanYanCount = 0;//一键登录次数
-	private long loginShanYanTime = 0l;//一键登录的时间
+	private long loginShanYanTime = 0L;//一键登录的时间
 
 
 	/**
