@@ -6,10 +6,6 @@ import de.greenrobot.event.EventBus;
 
 public class WxPayEvent {
 
-	/**
-	 * returnUrl is not set by the constructor or by post. It stays null unless setReturnUrl is
-	 * called.
-	 */
 	public static final int STATUS_UNKNOWN = 0;
 
 	public static final int STATUS_FAIL = 1;
@@ -23,6 +19,10 @@ public class WxPayEvent {
 
 	private int  	status;
 	private BaseResp resp;
+	/**
+	 * returnUrl is not set by the constructor or by post. It stays null unless setReturnUrl is
+	 * called.
+	 */
 	private String returnUrl;
 
 

@@ -33,13 +33,13 @@ public class Main {
         // checks each flag bit of a value that only has the deduplicate bit set
         int type = DEDUPLICATE_TYPE;
         // Masking keeps only the tested bit; equal to that bit means it is set.
-        System.out.println ("bin 0位 REMOTE_OVER_MSG_TYPE: " + (1 == (type & 1)));
-        System.out.println ("bin 1位 CONFIG_MSG_TYPE: " + (2 == (type & 2)));
-        System.out.println ("bin 2位 CHAT_MSG_TYPE: " + (4 == (type & 4)));
-        System.out.println ("bin 3位 SHOW_MSG_TYPE: " + (8 == (type & 8)));
-        System.out.println ("bin 4位 LOCAL_PUSH_TYPE: " + (16 == (type & 16)));
-        System.out.println ("bin 5位 MUST_SHOW_TYPE: " + (32 == (type & 32)));
-        System.out.println ("bin 6位 DEDUPLICATE_TYPE: " + (64 == (type & 64)));
+        System.out.println ("bin 0位 REMOTE_OVER_MSG_TYPE: " + (REMOTE_OVER_MSG_TYPE == (type & REMOTE_OVER_MSG_TYPE)));
+        System.out.println ("bin 1位 CONFIG_MSG_TYPE: " + (CONFIG_MSG_TYPE == (type & CONFIG_MSG_TYPE)));
+        System.out.println ("bin 2位 CHAT_MSG_TYPE: " + (CHAT_MSG_TYPE == (type & CHAT_MSG_TYPE)));
+        System.out.println ("bin 3位 SHOW_MSG_TYPE: " + (SHOW_MSG_TYPE == (type & SHOW_MSG_TYPE)));
+        System.out.println ("bin 4位 LOCAL_PUSH_TYPE: " + (LOCAL_PUSH_TYPE == (type & LOCAL_PUSH_TYPE)));
+        System.out.println ("bin 5位 MUST_SHOW_TYPE: " + (MUST_SHOW_TYPE == (type & MUST_SHOW_TYPE)));
+        System.out.println ("bin 6位 DEDUPLICATE_TYPE: " + (DEDUPLICATE_TYPE == (type & DEDUPLICATE_TYPE)));
         System.out.println (Long.valueOf(0x5A48));
     }
 
